@@ -1,10 +1,12 @@
 package com.ixtevex.sdk;
 
-/**
- * Not a PlaybackRecordListArgs subclass, so getPlaybackRecordList cannot take it directly.
- */
-public class PlaybackRecordListArgsType0
+public class PlaybackRecordListArgsType0 extends PlaybackRecordListArgs
 {
+    public PlaybackRecordListArgsType0()
+    {
+        // Tag 0 identifies this result layout; the list holds PlaybackRecordListInfoArgsType0 entries.
+        playbackListArgsType = 0;
+    }
     /**总的录像个数 */
     public int totalCnt;
     /**curCnt 列表的当前个数 */

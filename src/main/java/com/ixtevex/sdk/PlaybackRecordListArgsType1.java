@@ -1,10 +1,12 @@
 package com.ixtevex.sdk;
 
-/**
- * Not a PlaybackRecordListArgs subclass, so getPlaybackRecordList cannot take it directly.
- */
-public class PlaybackRecordListArgsType1
+public class PlaybackRecordListArgsType1 extends PlaybackRecordListArgs
 {
+    public PlaybackRecordListArgsType1()
+    {
+        // Tag 1 identifies this result layout: the record marks of the day asked.
+        playbackListArgsType = 1;
+    }
     /**通道 */
     public int channel;
     /**年列表 */

@@ -5,6 +5,11 @@ package com.ixtevex.sdk;
  */
 public class PlaybackRecordListArgsType4 extends PlaybackRecordListArgs
 {
+    public PlaybackRecordListArgsType4()
+    {
+        // Tag 4 identifies this result layout; the list holds PlaybackRecordInfoType4 entries.
+        playbackListArgsType = 4;
+    }
     /**总的录像个数 */
     public int totalCnt;
     /**curCnt 列表的当前个数 */

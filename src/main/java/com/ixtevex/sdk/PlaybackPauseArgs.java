@@ -1,0 +1,6 @@
+package com.ixtevex.sdk;
+
+/**回放暂停参数 */
+public class PlaybackPauseArgs
+{
+}

@@ -1,0 +1,6 @@
+package com.ixtevex.sdk;
+
+/**回放恢复参数 */
+public class PlaybackResumeArgs
+{
+}
