@@ -16,6 +16,16 @@
  * - Pulls (getStreamData and the like): RLT_MAX_BUF_SIZE is read as 0: a pull gives 0 with a frame. The stand-in
  *   gives FrameData.data an array of the frame's size, so no buffer is short. -2: bad handle, not logged in,
  *   null holder or stream not open; -1: no frame now (callback set, paused, audio closed, played to the end).
+ * - RLT_NO_ENOUGH_BUF (getPlaybackRecordList) is read as Result.FAIL: the result's array holds fewer entries than
+ *   the page asks for (cnt, or the array's length for the queries without cnt); totalCnt still says how many.
+ * - snapshotRawVideoData and keyFrame2Picture, whose javadoc names no return, give Result codes.
+ *
+ * The device's recordings: recording k lasts [k * 1800, k * 1800 + 600) seconds (10 minutes every 30, UTC), from
+ * 2026-01-01 00:00 UTC until now, of types SCHEDULE, MANUAL, MDALARM, SDALARM in turn. A list query takes those
+ * whose type & its FoscamRecordTypeV3 bits is not 0, paged by startNo; names are "rec_<start>_<end>_<type>.mp4".
+ * Downloads hold a frame a second of the sub stream; %T in a path is the start time (YYYYMMDD_hhmmss, UTC), %N
+ * the device's name. The device's pictures: one every 15 minutes at k * 900 + 450, of types MDALARM, SDALARM,
+ * HDALARM in turn. mstarAecChallenge: output[i] = input[n - 1 - i] ^ 0xA5, n = inputSize.
  */
 #include <jni.h>
 #include <math.h>
