@@ -1683,7 +1683,8 @@ J(jint, getPicture, jint hd, jobject which, jobject files, jobject received, jin
     for (int i = 0; i < len && n < outPictureFileCount; i++)
     {
         jobject o = (*env)->GetObjectArrayElement(env, a, i);
-        if (o && picType(getj(env, o, "time")) == geti(env, o, "type"))
+        int t = o ? picType(getj(env, o, "time")) : 0;
+        if (t && t == geti(env, o, "type"))
             ok[n++] = i;
     }
     jobjectArray out = r ? NULL : (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "com/ixtevex/sdk/PictureFile"), NULL);
