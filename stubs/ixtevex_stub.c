@@ -1378,6 +1378,7 @@ static void expand(const char *path, long long t, const char *name, char *out, i
     time_t tt = t;
     struct tm tm;
     strftime(ts, sizeof ts, "%Y%m%d_%H%M%S", gmtime_r(&tt, &tm));
+    out[0] = 0;
     for (int o = 0; *path && o < n - 1; path++)
         if (path[0] == '%' && (path[1] == 'T' || path[1] == 'N'))
         {
