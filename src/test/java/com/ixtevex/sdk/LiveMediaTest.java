@@ -6,29 +6,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** 任务6-10: 实时音视频拉取, 推送, 本地录像, 事件, 抓拍 */
-public class LiveMediaTest
+public class LiveMediaTest extends DeviceTest
 {
-    int hd;
-    File dir;
-
-    @Before
-    public void login() throws Exception
-    {
-        hd = SessionTest.open("127.0.0.21", 88, "admin", "gard3n");
-        assertEquals(Result.OK, IxteVexSdkJni.login(hd, 0xFF));
-        dir = Files.createTempDirectory("ixtevex").toFile();
-    }
-
-    @After
-    public void destroy()
-    {
-        IxteVexSdkJni.destroy(hd);
-    }
 
     static int openVideo(int hd, int streamType)
     {

@@ -4,31 +4,13 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** 任务14-16: 录像列表, 回放, 下载与转换. 录像: 每30分钟一个10分钟的文件, 类型依次为定时, 手动, 移动, 声音 */
-public class RecordingsTest
+public class RecordingsTest extends DeviceTest
 {
     /** 2026-03-10 00:00 UTC, 当天00:00为定时录像 */
     static final int DAY = 1773100800;
-    int hd;
-    File dir;
-
-    @Before
-    public void login() throws Exception
-    {
-        hd = SessionTest.open("127.0.0.21", 88, "admin", "gard3n");
-        assertEquals(Result.OK, IxteVexSdkJni.login(hd, 0xFF));
-        dir = Files.createTempDirectory("ixtevex").toFile();
-    }
-
-    @After
-    public void destroy()
-    {
-        IxteVexSdkJni.destroy(hd);
-    }
 
     @Test
     public void listFiltersByTypeBitsAndPages()

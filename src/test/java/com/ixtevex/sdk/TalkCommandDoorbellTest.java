@@ -2,30 +2,11 @@ package com.ixtevex.sdk;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** 任务11-13, 17, 18: 对讲, 回声消除, 命令, 设备图片, 门铃 */
-public class TalkCommandDoorbellTest
+public class TalkCommandDoorbellTest extends DeviceTest
 {
-    int hd;
-
-    @Before
-    public void login()
-    {
-        hd = SessionTest.open("127.0.0.21", 88, "admin", "gard3n");
-        assertEquals(Result.OK, IxteVexSdkJni.login(hd, 0xFF));
-    }
-
-    @After
-    public void destroy()
-    {
-        IxteVexSdkJni.destroy(hd);
-    }
-
     @Test
     public void oneTalkerADevice()
     {
@@ -137,7 +118,6 @@ public class TalkCommandDoorbellTest
         assertEquals(1, IxteVexSdkJni.doorBellOpenTalk(bell, 1));
         assertEquals(1, IxteVexSdkJni.doorBellSendTalkData(bell, new byte[4], 4));
         assertEquals(1, IxteVexSdkJni.doorBellCloseTalk(bell, 0));
-        File dir = Files.createTempDirectory("ixtevex").toFile();
         assertEquals(1, IxteVexSdkJni.doorBellStartRecord(bell, 0, dir.getPath() + "/%N-%T.mp4"));
         assertEquals(1, IxteVexSdkJni.doorBellStopRecord(bell));
         assertEquals(-1, IxteVexSdkJni.doorBellStopRecord(bell));
