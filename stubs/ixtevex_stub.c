@@ -1025,6 +1025,12 @@ static int recType(long long k)
     return k * 1800 >= REC_EPOCH && k * 1800 + 600 <= time(NULL) ? RT[k % 4] : 0;
 }
 
+/* The number of the first recording that may overlap a range from s. */
+static long long firstRec(long long s)
+{
+    return (s < REC_EPOCH ? REC_EPOCH : s) / 1800 - 1;
+}
+
 /* Whether any recording overlaps [s, e). */
 static int anyRec(long long s, long long e)
 {
@@ -1065,12 +1071,12 @@ static int query(JNIEnv *env, jobject a, Q *q)
     return t;
 }
 
-/* A new byte[n] of marks: mark i is 1 when a recording overlaps [s + i * step, s + (i + 1) * step). */
-static jbyteArray marks(JNIEnv *env, long long s, const long long *starts, int n, int step)
+/* A new byte[n] of marks: mark i is 1 when a recording overlaps [starts[i], starts[i + 1]). */
+static jbyteArray marks(JNIEnv *env, const long long *starts, int n)
 {
     jbyte m[1440];
     for (int i = 0; i < n; i++)
-        m[i] = starts ? anyRec(starts[i], starts[i + 1]) : anyRec(s + i * step, s + (i + 1) * step);
+        m[i] = anyRec(starts[i], starts[i + 1]);
     jbyteArray a = (*env)->NewByteArray(env, n);
     (*env)->SetByteArrayRegion(env, a, 0, n, m);
     return a;
@@ -1095,7 +1101,7 @@ J(jint, getPlaybackRecordList, jint hd, jobject args, jobject list, jint type, j
     {
         struct tm tm;
         time_t day = q.s;
-        long long months[13], days[32];
+        long long months[13], days[32], minutes[1441];
         gmtime_r(&day, &tm);
         for (int i = 0; i < 13; i++)
         {
@@ -1107,15 +1113,17 @@ J(jint, getPlaybackRecordList, jint hd, jobject args, jobject list, jint type, j
             days[i] = day + (i - tm.tm_mday + 1) * 86400LL;
             days[i] = days[i] < months[tm.tm_mon + 1] ? days[i] : months[tm.tm_mon + 1];
         }
+        for (int i = 0; i < 1441; i++)
+            minutes[i] = day + i * 60LL;
         seti(env, list, "channel", 0);
-        seto(env, list, "yearMark", "[B", marks(env, 0, months, 12, 0));
-        seto(env, list, "dateMark", "[B", marks(env, 0, days, 31, 0));
-        seto(env, list, "minuteMark", "[B", marks(env, day, NULL, 1440, 60));
+        seto(env, list, "yearMark", "[B", marks(env, months, 12));
+        seto(env, list, "dateMark", "[B", marks(env, days, 31));
+        seto(env, list, "minuteMark", "[B", marks(env, minutes, 1440));
         RES(OK);
     }
     jobjectArray a = geto(env, list, lt == 2 || lt == 3 ? "recordInfo" : "list", LIST_SIG[lt]);
     int cap = a ? (*env)->GetArrayLength(env, a) : 0, page = q.cnt < 0 ? cap : q.cnt;
-    for (long long k = (q.s < REC_EPOCH ? REC_EPOCH : q.s) / 1800 - 1; k * 1800 < q.e && k * 1800 < time(NULL); k++)
+    for (long long k = firstRec(q.s); k * 1800 < q.e && k * 1800 < time(NULL); k++)
     {
         long long s = k * 1800, e = s + 600;
         int t = recType(k), i = total - q.startNo;
@@ -1233,7 +1241,7 @@ static int openPb(JNIEnv *env, int hd, jobject args, jobject info, int action)
     if (info)
     {
         int total = 0;
-        for (long long k = (s < REC_EPOCH ? REC_EPOCH : s) / 1800 - 1; k * 1800 < h->pbE; k++)
+        for (long long k = firstRec(s); k * 1800 < h->pbE; k++)
         {
             long long a = k * 1800 < s ? s : k * 1800, b = k * 1800 + 600 > h->pbE ? h->pbE : k * 1800 + 600;
             total += recType(k) && b > a ? (int)(b - a) : 0;
@@ -1354,7 +1362,7 @@ static int download(H *h, long long s, long long e, int mask, const char *opt, c
 {
     int n = 0, cap = 600;
     long long *ix = malloc(sizeof(long long) * cap);
-    for (long long k = (s < REC_EPOCH ? REC_EPOCH : s) / 1800 - 1; k * 1800 < e && k * 1800 < time(NULL); k++)
+    for (long long k = firstRec(s); k * 1800 < e && k * 1800 < time(NULL); k++)
         for (long long t = k * 1800 < s ? s : k * 1800; (recType(k) & mask) && t < k * 1800 + 600 && t < e; t++)
         {
             if (n == cap)
