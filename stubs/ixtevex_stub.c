@@ -43,8 +43,8 @@
 enum { OK = 0, FAIL = 1, HANDLE_ERR = 2, USR_OR_PWD_ERR = 3, ARGS_ERR = 4, APITIME_ERR = 5, TALK_OPENED_BY_OTHERS = 9,
        OFFLINE = 14, RECORD_NOT_EXIST = 18 };
 enum { ST_INIT = 0, ST_ONLINE = 2, ST_OFFLINE = 3, ST_USR_OR_PWD_ERR = 6, ST_INVALID = 9 };
-enum { MAXDEV = 32, MAXH = 64, MAXEV = 32, YUV420 = 11, MJPEG = 15, PCM = 21, AS = 320, LIVE_FRAME = 1163282764,
-       PLAYBACK_FRAME = 1262636112, RECORD_ERROR_FILE_PATH_NOEXIST = 93, REC_EPOCH = 1767225600 };
+enum { MAXDEV = 32, MAXH = 64, MAXEV = 32, YUV420 = 11, MJPEG = 15, PCM = 21, AUDIO_SAMPLES = 320,
+       LIVE_FRAME = 1163282764, PLAYBACK_FRAME = 1262636112, RECORD_ERROR_FILE_PATH_NOEXIST = 93, REC_EPOCH = 1767225600 };
 
 typedef struct { char uid[64], name[64], ip[64], mac[32], user[64], pwd[64]; int port, type, level; } Dev;
 typedef struct { int id; char data[256]; } Ev;
@@ -630,11 +630,11 @@ static int step(H *h, int pb, int audio, Fr *f)
 
 static void fill(JNIEnv *env, jobject fd, jobject outLen, Fr *f)
 {
-    int n = f->audio ? AS * 2 : f->w * f->h * 3 / 2;
+    int n = f->audio ? AUDIO_SAMPLES * 2 : f->w * f->h * 3 / 2;
     short *buf = malloc(n);
     if (f->audio)
-        for (int k = 0; k < AS; k++)
-            buf[k] = (short)(8000 * sin((f->idx * AS + k) * 2 * M_PI * 440 / 8000));
+        for (int k = 0; k < AUDIO_SAMPLES; k++)
+            buf[k] = (short)(8000 * sin((f->idx * AUDIO_SAMPLES + k) * 2 * M_PI * 440 / 8000));
     else
         yuv((unsigned char *)buf, f->w, f->h, f->idx);
     jbyteArray a = (*env)->NewByteArray(env, n);
@@ -645,7 +645,7 @@ static void fill(JNIEnv *env, jobject fd, jobject outLen, Fr *f)
     seti(env, fd, "channel", 0);
     seti(env, fd, "index", (int)f->idx);
     seti(env, fd, "video_w", f->audio ? 0 : f->w);
-    seti(env, fd, "video_h", f->audio ? AS : f->h);
+    seti(env, fd, "video_h", f->audio ? AUDIO_SAMPLES : f->h);
     seti(env, fd, "video_frameRate", f->audio ? 0 : 10);
     setj(env, fd, "pts", f->pts);
     seti(env, fd, "frameTag", f->tag);
@@ -654,7 +654,7 @@ static void fill(JNIEnv *env, jobject fd, jobject outLen, Fr *f)
     seti(env, fd, "key", !f->audio && f->idx % 10 == 0);
     seti(env, fd, "audio_bitPerSample", f->audio ? 16 : 0);
     seti(env, fd, "audio_channels", f->audio);
-    seti(env, fd, "audio_samples", f->audio ? AS : 0);
+    seti(env, fd, "audio_samples", f->audio ? AUDIO_SAMPLES : 0);
     seti(env, outLen, "value", n);
 }
 
