@@ -203,7 +203,7 @@ public class RecordingsTest extends DeviceTest
         assertEquals(-1, IxteVexSdkJni.stopDownloadFosNVRRecord(hd));
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void cancelStopsADownload() throws Exception
     {
         final DownloadRecord day = new DownloadRecord();
