@@ -62,9 +62,9 @@ public class LiveMediaTest extends DeviceTest
         assertEquals(v.length, vlen.value);
         assertEquals(1 + 4 * 3, y[320]);
         assertEquals(-2, IxteVexSdkJni.getStreamYUV420P(hd, new byte[10], null, null, len, w, h, null, null, null, 0));
-        assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, null, len, 0, 0));
+        assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, null, len, StreamType.STREAM_VIDEO, 0));
         assertEquals(Result.OK, IxteVexSdkJni.closeVideo(hd, 0, 0xFF));
-        assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, frame, len, 0, 0));
+        assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, frame, len, StreamType.STREAM_VIDEO, 0));
         IxteVexSdkJni.logout(hd);
         assertEquals(Result.APITIME_ERR, openVideo(hd, 0));
     }
@@ -85,7 +85,7 @@ public class LiveMediaTest extends DeviceTest
         };
         openVideo(hd, 1);
         assertEquals(Result.OK, IxteVexSdkJni.setStreamCallback(hd, callback, 1, 0xFF));
-        assertEquals(-1, IxteVexSdkJni.getStreamData(hd, 1, new FrameData(), new IxteVexInteger(), 0, 0));
+        assertEquals(-1, IxteVexSdkJni.getStreamData(hd, 1, new FrameData(), new IxteVexInteger(), StreamType.STREAM_VIDEO, 0));
         Thread.sleep(300);
         IxteVexSdkJni.setStreamCallback(hd, null, 1, 0xFF);
         Thread.sleep(100);
@@ -144,7 +144,7 @@ public class LiveMediaTest extends DeviceTest
         assertEquals(-1, IxteVexSdkJni.netSnapPicture(hd, new File(dir, "none/x.jpg").getPath(), 1));
         openVideo(hd, 1);
         FrameData frame = new FrameData();
-        IxteVexSdkJni.getStreamData(hd, 1, frame, new IxteVexInteger(), 0, 0);
+        IxteVexSdkJni.getStreamData(hd, 1, frame, new IxteVexInteger(), StreamType.STREAM_VIDEO, 0);
         File raw = new File(dir, "raw.jpg");
         assertEquals(Result.OK, IxteVexSdkJni.snapshotRawVideoData(hd, frame.data, frame.dataLen, raw.getPath(), 3000));
         byte[] picture = new byte[1 << 20];

@@ -131,7 +131,7 @@ public class RecordingsTest extends DeviceTest
         seek.time = DAY + 2500;
         assertEquals(Result.RECORD_NOT_EXIST, IxteVexSdkJni.playbackSeek(hd, seek, 0, 0xFF));
         assertEquals(Result.OK, IxteVexSdkJni.closePlayback(hd, new ClosePlaybackArgs(), 0, 0xFF));
-        assertEquals(-2, IxteVexSdkJni.getPlaybackStreamData(hd, 1, frame, len, 0, 0));
+        assertEquals(-2, IxteVexSdkJni.getPlaybackStreamData(hd, 1, frame, len, StreamType.STREAM_VIDEO, 0));
         assertEquals(Result.APITIME_ERR, IxteVexSdkJni.playbackPause(hd, new PlaybackPauseArgs(), 0xFF));
         OpenPlaybackArgsType2 late = new OpenPlaybackArgsType2();
         late.sTime = DAY;

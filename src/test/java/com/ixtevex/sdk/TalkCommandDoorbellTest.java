@@ -106,9 +106,9 @@ public class TalkCommandDoorbellTest extends DeviceTest
         assertEquals(HandleState.HANDLE_STATE_ONLINE, IxteVexSdkJni.doorBellCheckHandle(bell));
         FrameData frame = new FrameData();
         IxteVexInteger len = new IxteVexInteger();
-        assertEquals(1, IxteVexSdkJni.doorBellGetStreamData(bell, 0, frame, len, 0));
+        assertEquals(1, IxteVexSdkJni.doorBellGetStreamData(bell, 0, frame, len, StreamType.STREAM_VIDEO));
         assertEquals(640, frame.video_w);
-        assertEquals(-1, IxteVexSdkJni.doorBellGetStreamData(bell, 0, frame, len, 1));
+        assertEquals(-1, IxteVexSdkJni.doorBellGetStreamData(bell, 0, frame, len, StreamType.STREAM_AUDIO));
         assertEquals(1, IxteVexSdkJni.doorBellOpenAudio(bell, 1));
         assertEquals(1, IxteVexSdkJni.doorBellGetRawStreamData(bell, 0, frame, len));
         assertEquals(1, IxteVexSdkJni.doorBellGetRawStreamData(bell, 0, frame, len));
