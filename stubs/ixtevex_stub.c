@@ -681,7 +681,7 @@ static int pull(JNIEnv *env, H *h, int pb, int type, jobject fd, jobject len)
 static int pullYuv(JNIEnv *env, H *h, int pb, jbyteArray p[3], jobject out[8])
 {
     Fr f;
-    int r = ready(h, pb), w = VW[pb ? h->pbSub : h->sub], hh = VH[pb ? h->pbSub : h->sub];
+    int r = ready(h, pb), sub = !h ? 0 : pb ? h->pbSub : h->sub, w = VW[sub], hh = VH[sub];
     int len[3] = { w * hh, w * hh / 4, w * hh / 4 }, off = 0;
     for (int i = 0; i < 3; i++)
         if (!r && p[i] && (*env)->GetArrayLength(env, p[i]) < len[i])

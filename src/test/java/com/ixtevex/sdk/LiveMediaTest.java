@@ -62,6 +62,7 @@ public class LiveMediaTest extends DeviceTest
         assertEquals(v.length, vlen.value);
         assertEquals(1 + 4 * 3, y[320]);
         assertEquals(-2, IxteVexSdkJni.getStreamYUV420P(hd, new byte[10], null, null, len, w, h, null, null, null, 0));
+        assertEquals(-2, IxteVexSdkJni.getStreamYUV420P(0, null, null, null, len, w, h, null, null, null, 0));
         assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, null, len, StreamType.STREAM_VIDEO, 0));
         assertEquals(Result.OK, IxteVexSdkJni.closeVideo(hd, 0, 0xFF));
         assertEquals(-2, IxteVexSdkJni.getStreamData(hd, 1, frame, len, StreamType.STREAM_VIDEO, 0));
