@@ -1034,7 +1034,7 @@ static long long firstRec(long long s)
 /* Whether any recording overlaps [s, e). */
 static int anyRec(long long s, long long e)
 {
-    for (long long k = s / 1800 - 1; k * 1800 < e; k++)
+    for (long long k = firstRec(s); k * 1800 < e; k++)
         if (recType(k) && k * 1800 + 600 > s && s < e)
             return 1;
     return 0;
