@@ -235,7 +235,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved)
     return JNI_VERSION_1_6;
 }
 
-/* ---- job 1: SDK setup ---- */
+/* ---- SDK setup ---- */
 J(void, init)
 {
     int hd = 0;
@@ -262,7 +262,7 @@ J(void, setLog, jint level, jstring path, jint maxFile)
     done(env, __func__, hd, OK, 0);
 }
 
-/* ---- job 2: LAN discovery ---- */
+/* ---- LAN discovery ---- */
 J(jint, discovery, jobjectArray nodes, jint nodesSize)
 {
     int hd = 0, n = 0;
@@ -311,7 +311,7 @@ J(jint, getDiscoveryState)
     return done(env, __func__, hd, disc, 0);
 }
 
-/* ---- job 3: handles ---- */
+/* ---- handles ---- */
 static int create(JNIEnv *env, jobject url, jstring uid, jstring usr, jstring pwd, int conn, int p2p)
 {
     int hd = 0;
@@ -384,7 +384,7 @@ J(void, destroy, jint hd)
     done(env, __func__, hd, h ? OK : HANDLE_ERR, !h);
 }
 
-/* ---- job 4: session ---- */
+/* ---- session ---- */
 J(jint, login, jint hd, jint timeOut)
 {
     H *h = lk(hd);
@@ -481,7 +481,7 @@ J(jint, getPermissionLevel, jint hd, jobject level)
     return done(env, __func__, hd, r, r != 1);
 }
 
-/* ---- job 5: handle settings ---- */
+/* ---- handle settings ---- */
 J(void, setHeartBeatMaxInterval, jint hd, jint t)
 {
     H *h = lk(hd);
@@ -701,7 +701,7 @@ static int pullYuv(JNIEnv *env, H *h, int pb, jbyteArray p[3], jobject out[8])
     return 0;
 }
 
-/* ---- job 6: live video and audio, pulled ---- */
+/* ---- live video and audio, pulled ---- */
 static void stopVideo(JNIEnv *env, H *h)
 {
     h->video = h->paused = 0;
@@ -788,7 +788,7 @@ J(jint, getStreamYUV420P, jint hd, jbyteArray y, jbyteArray u, jbyteArray v, job
     return done(env, __func__, hd, r, r < 0);
 }
 
-/* ---- job 7: push ---- */
+/* ---- push ---- */
 typedef struct { int hd, pb, gen, audio; jobject cb; } Push;
 
 /* A thread that hands each frame of a stream to a StreamCallback until the callback or the stream goes. */
@@ -854,7 +854,7 @@ J(jint, setStreamCallback, jint hd, jobject callback, jint action, jint timeOut)
     RES(setCallback(env, hd, 0, callback, action));
 }
 
-/* ---- job 8: local recording ---- */
+/* ---- local recording ---- */
 /* Starts recording the open live stream into the file path: 0, or 1 when it cannot (a missing folder also raises
  * RECORD_ERROR_FILE_PATH_NOEXIST). */
 static int startRec(H *h, const char *path, int reserve)
@@ -918,7 +918,7 @@ J(jint, stopRecord, jint hd, jint timeOut)
     RES(h ? stopRec(h) : r);
 }
 
-/* ---- job 9: events ---- */
+/* ---- events ---- */
 /* Takes the oldest queued event of h into ev: 1, or 0 when none is queued. */
 static int popEvent(JNIEnv *env, H *h, jobject ev)
 {
@@ -961,7 +961,7 @@ J(jint, setEventCallback, jint hd, jobject callback)
     RES(OK);
 }
 
-/* ---- job 10: snapshots ---- */
+/* ---- snapshots ---- */
 J(jint, netSnapPicture, jint hd, jstring picturePath, jint streamId)
 {
     int r;
@@ -1016,7 +1016,7 @@ J(jint, keyFrame2Picture, jint hd, jbyteArray frameData, jbyteArray picture, job
     RES(OK);
 }
 
-/* ---- job 14: the recording list ---- */
+/* ---- the recording list ---- */
 static const int RT[4] = { 1, 2, 4, 8 }; /* SCHEDULE, MANUAL, MDALARM, SDALARM in turn */
 
 /* The type of recording k ([k * 1800, k * 1800 + 600)), or 0 when it does not exist. */
@@ -1166,7 +1166,7 @@ J(jint, getPlaybackRecordList, jint hd, jobject args, jobject list, jint type, j
     RES(got < want ? FAIL : OK);
 }
 
-/* ---- job 15: playback ---- */
+/* ---- playback ---- */
 /* Moves the play position into the recording that holds it or follows it in the opened range: 0, or -1 if none. */
 static int playAt(H *h)
 {
@@ -1355,7 +1355,7 @@ J(jint, setPlaybackStreamCallback, jint hd, jobject callback, jint action, jint 
     RES(setCallback(env, hd, 1, callback, action));
 }
 
-/* ---- job 16: download and convert ---- */
+/* ---- download and convert ---- */
 /* Writes the recordings of type mask in [s, e), a frame a second of the sub stream, to out with the options opt;
  * the handle's cancel flag stops it. Unlocks while ffmpeg works. 0, or -1 (nothing there, failed, cancelled). */
 static int download(H *h, long long s, long long e, int mask, const char *opt, const char *out)
@@ -1481,7 +1481,7 @@ J(jint, stopDownloadFosNVRRecord, jint hd)
     return cancel(env, __func__, hd);
 }
 
-/* ---- job 11: talk, one talker a device ---- */
+/* ---- talk, one talker a device ---- */
 static int talker[MAXDEV];
 
 static int openTalk(H *h, int hd)
@@ -1536,7 +1536,7 @@ J(jint, sendTalkData, jint hd, jbyteArray data, jint dataLen, jint timeOut)
     RES(h ? talkData(env, h, data, dataLen) : r);
 }
 
-/* ---- job 12: echo cancelling ---- */
+/* ---- echo cancelling ---- */
 static int aecHd, aecTalk, aecAudio, aecRuns;
 
 /* mstarAecChallenge: output[i] = input[n - 1 - i] ^ 0xA5 (the input reversed, each byte xor 0xA5), n = inputSize. */
@@ -1603,7 +1603,7 @@ J(jint, AecSendTalkData)
     return done(env, __func__, aecHd, r, r);
 }
 
-/* ---- job 13: commands ---- */
+/* ---- commands ---- */
 /* sendCommand: params "N&p1&...&pN"; the reply is "cmd=<cmd>&result=0&devName=<name>&argc=N&p1&...&pN". */
 J(jint, sendCommand, jint hd, jint cmd, jstring params, jobject response, jint timeOut)
 {
@@ -1647,7 +1647,7 @@ J(jint, doCGI, jint hd, jstring cmd, jobject response, jint timeout)
     RES(OK);
 }
 
-/* ---- job 17: device pictures, one every 15 minutes at k * 900 + 450, types in turn ---- */
+/* ---- device pictures, one every 15 minutes at k * 900 + 450, types in turn ---- */
 static const int PT[3] = { 4, 8, 0x40 }; /* MDALARM, SDALARM, HDALARM */
 
 static int picType(long long t)
@@ -1715,7 +1715,7 @@ J(jint, getPicture, jint hd, jobject which, jobject files, jobject received, jin
     return done(env, __func__, hd, r, r);
 }
 
-/* ---- job 18: the doorbell channel, a handle without login ---- */
+/* ---- the doorbell channel, a handle without login ---- */
 /* The handle hd when the device it names is present (else NULL, its state OFFLINE). */
 static H *bell(int hd)
 {
